@@ -14,10 +14,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.d.b.a.a.b_2;
-import b.d.b.a.a.h;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 
 /**
  * Screen of four on/off rows for the lock screen. Each row's state is a boolean in the
@@ -32,7 +33,7 @@ public class OtherSettings extends Activity {
 	public ListView settingsList = null;
 	public SettingsAdapter settingsAdapter = null;
 	public boolean defaultEnabled;
-	public h interstitialAd = null;
+	public InterstitialAd interstitialAd = null;
 
 	public static class SettingHolder {
 		public TextView mainText;
@@ -59,20 +60,20 @@ public class OtherSettings extends Activity {
 			}
 		});
 		AdView adView = (AdView) this.findViewById(R.id.adView);
-		b.d.b.a.a.d.a_2 adBuilder = new b.d.b.a.a.d.a_2();
-		adBuilder.a.a("E67236E15BB07800C48680D66EB78F96");
-		adBuilder.a.a("635896B40BA74454B0D7E5E567EA399D");
-		adView.a(adBuilder.a());
+		AdRequest.Builder adBuilder = new AdRequest.Builder();
+		adBuilder.addTestDevice("E67236E15BB07800C48680D66EB78F96");
+		adBuilder.addTestDevice("635896B40BA74454B0D7E5E567EA399D");
+		adView.loadAd(adBuilder.build());
 		
 		// The interstitial is requested at creation so that onBackPressed can show it once loading
 		// has finished.
-		interstitialAd = new h(this);
-		interstitialAd.a(getResources().getString(R.string.admob_interstitial_ad_2_new));
+		interstitialAd = new InterstitialAd(this);
+		interstitialAd.setAdUnitId(getResources().getString(R.string.admob_interstitial_ad_2_new));
 
-		b.d.b.a.a.d.a_2 adBuilder1 = new b.d.b.a.a.d.a_2();
-		adBuilder1.a.a("E67236E15BB07800C48680D66EB78F96");
-		adBuilder1.a.a("635896B40BA74454B0D7E5E567EA399D");
-		interstitialAd.a(adBuilder1.a());
+		AdRequest.Builder adBuilder1 = new AdRequest.Builder();
+		adBuilder1.addTestDevice("E67236E15BB07800C48680D66EB78F96");
+		adBuilder1.addTestDevice("635896B40BA74454B0D7E5E567EA399D");
+		interstitialAd.loadAd(adBuilder1.build());
 	}
 
 	public final class SettingsAdapter extends BaseAdapter {
@@ -196,11 +197,11 @@ public class OtherSettings extends Activity {
 	@Override
 	public void onBackPressed(){
 		// Show the loaded interstitial first and leave once its callback fires
-		if (interstitialAd.a()){
-			interstitialAd.b();
-			interstitialAd.a(new b_2() {
+		if (interstitialAd.isLoaded()){
+			interstitialAd.show();
+			interstitialAd.setAdListener(new AdListener() {
 				@Override
-				public void a() {
+				public void onAdClosed() {
 					onBackPressedSuper();
 				}
 			});

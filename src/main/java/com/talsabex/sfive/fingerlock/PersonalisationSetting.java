@@ -41,10 +41,11 @@ import app.lock.settings.dialogs.FontItemClickListener;
 import app.lock.settings.dialogs.FontSizeListener;
 import app.lock.settings.dialogs.GalleryBackgroundListener;
 import app.lock.settings.dialogs.TimeColorListener;
-import b.d.b.a.a.b_2;
-import b.d.b.a.a.h;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 import com.larswerkman.holocolorpicker.ColorPicker;
 import com.larswerkman.holocolorpicker.OpacityBar;
 import com.larswerkman.holocolorpicker.SVBar;
@@ -75,8 +76,8 @@ public class PersonalisationSetting extends Activity {
 
 	public ListView optionList = null;
 	public OptionAdapter optionAdapter = null;
-	public h firstInterstitialAd = null;
-	public h secondInterstitialAd = null;
+	public InterstitialAd firstInterstitialAd = null;
+	public InterstitialAd secondInterstitialAd = null;
 
 	public static class OptionHolder {
 		public TextView mainText;
@@ -98,19 +99,19 @@ public class PersonalisationSetting extends Activity {
 		screenWidth = display.getWidth();
 		screenHeight = display.getHeight();
 
-		firstInterstitialAd = new h(this);
-		firstInterstitialAd.a(getResources().getString(R.string.admob_interstitial_ad_1_new));
-		b.d.b.a.a.d.a_2 adBuilder = new b.d.b.a.a.d.a_2();
-		adBuilder.a.a("E67236E15BB07800C48680D66EB78F96");
-		adBuilder.a.a("635896B40BA74454B0D7E5E567EA399D");
-		firstInterstitialAd.a(adBuilder.a());
+		firstInterstitialAd = new InterstitialAd(this);
+		firstInterstitialAd.setAdUnitId(getResources().getString(R.string.admob_interstitial_ad_1_new));
+		AdRequest.Builder adBuilder = new AdRequest.Builder();
+		adBuilder.addTestDevice("E67236E15BB07800C48680D66EB78F96");
+		adBuilder.addTestDevice("635896B40BA74454B0D7E5E567EA399D");
+		firstInterstitialAd.loadAd(adBuilder.build());
 
-		secondInterstitialAd = new h(this);
-		secondInterstitialAd.a(getResources().getString(R.string.admob_interstitial_ad_2_new));
-		b.d.b.a.a.d.a_2 adBuilder1 = new b.d.b.a.a.d.a_2();
-		adBuilder1.a.a("E67236E15BB07800C48680D66EB78F96");
-		adBuilder1.a.a("635896B40BA74454B0D7E5E567EA399D");
-		secondInterstitialAd.a(adBuilder1.a());
+		secondInterstitialAd = new InterstitialAd(this);
+		secondInterstitialAd.setAdUnitId(getResources().getString(R.string.admob_interstitial_ad_2_new));
+		AdRequest.Builder adBuilder1 = new AdRequest.Builder();
+		adBuilder1.addTestDevice("E67236E15BB07800C48680D66EB78F96");
+		adBuilder1.addTestDevice("635896B40BA74454B0D7E5E567EA399D");
+		secondInterstitialAd.loadAd(adBuilder1.build());
 
 		optionList = (ListView)findViewById( R.id.lv_custom );
 		optionAdapter = new OptionAdapter(getApplicationContext());
@@ -124,92 +125,92 @@ public class PersonalisationSetting extends Activity {
 					// Even positions use the first interstitial and odd ones the second. When the
 					// ad is not loaded, the dialog opens at once.
 					case 0:
-						if (!firstInterstitialAd.a()) {
+						if (!firstInterstitialAd.isLoaded()) {
 							showBackgroundDialog(PersonalisationSetting.this);
 						}
 						else {
-							firstInterstitialAd.b();
-							firstInterstitialAd.a(new b_2() {
+							firstInterstitialAd.show();
+							firstInterstitialAd.setAdListener(new AdListener() {
 								@Override
-								public void a() {
+								public void onAdClosed() {
 									// A fresh request is made before opening the dialog so the
 									// same ad can be shown again on a later tap.
-									b.d.b.a.a.d.a_2 adBuilder = new b.d.b.a.a.d.a_2();
-									adBuilder.a.a("E67236E15BB07800C48680D66EB78F96");
-									adBuilder.a.a("635896B40BA74454B0D7E5E567EA399D");
-									firstInterstitialAd.a(adBuilder.a());
+									AdRequest.Builder adBuilder = new AdRequest.Builder();
+									adBuilder.addTestDevice("E67236E15BB07800C48680D66EB78F96");
+									adBuilder.addTestDevice("635896B40BA74454B0D7E5E567EA399D");
+									firstInterstitialAd.loadAd(adBuilder.build());
 									showBackgroundDialog(PersonalisationSetting.this);
 								}
 							});
 						}
 						break;
 					case 1:
-						if (!secondInterstitialAd.a()) {
+						if (!secondInterstitialAd.isLoaded()) {
 							showFontSizeDialog(PersonalisationSetting.this);
 						}
 						else {
-							secondInterstitialAd.b();
-							secondInterstitialAd.a(new b_2() {
+							secondInterstitialAd.show();
+							secondInterstitialAd.setAdListener(new AdListener() {
 								@Override
-								public void a() {
-									b.d.b.a.a.d.a_2 adBuilder = new b.d.b.a.a.d.a_2();
-									adBuilder.a.a("E67236E15BB07800C48680D66EB78F96");
-									adBuilder.a.a("635896B40BA74454B0D7E5E567EA399D");
-									secondInterstitialAd.a(adBuilder.a());
+								public void onAdClosed() {
+									AdRequest.Builder adBuilder = new AdRequest.Builder();
+									adBuilder.addTestDevice("E67236E15BB07800C48680D66EB78F96");
+									adBuilder.addTestDevice("635896B40BA74454B0D7E5E567EA399D");
+									secondInterstitialAd.loadAd(adBuilder.build());
 									showFontSizeDialog(PersonalisationSetting.this);
 								}
 							});
 						}
 						break;
 					case 2:
-						if (!firstInterstitialAd.a()) {
+						if (!firstInterstitialAd.isLoaded()) {
 							showFontDialog(PersonalisationSetting.this, PersonalisationSetting.this);
 						}
 						else {
-							firstInterstitialAd.b();
-							firstInterstitialAd.a(new b_2() {
+							firstInterstitialAd.show();
+							firstInterstitialAd.setAdListener(new AdListener() {
 								@Override
-								public void a() {
-									b.d.b.a.a.d.a_2 adBuilder = new b.d.b.a.a.d.a_2();
-									adBuilder.a.a("E67236E15BB07800C48680D66EB78F96");
-									adBuilder.a.a("635896B40BA74454B0D7E5E567EA399D");
-									firstInterstitialAd.a(adBuilder.a());
+								public void onAdClosed() {
+									AdRequest.Builder adBuilder = new AdRequest.Builder();
+									adBuilder.addTestDevice("E67236E15BB07800C48680D66EB78F96");
+									adBuilder.addTestDevice("635896B40BA74454B0D7E5E567EA399D");
+									firstInterstitialAd.loadAd(adBuilder.build());
 									showFontDialog(PersonalisationSetting.this, PersonalisationSetting.this);
 								}
 							});
 						}
 						break;
 					case 3:
-						if (!secondInterstitialAd.a()) {
+						if (!secondInterstitialAd.isLoaded()) {
 							showDateColorDialog(PersonalisationSetting.this);
 						}
 						else {
-							secondInterstitialAd.b();
-							secondInterstitialAd.a(new b_2() {
+							secondInterstitialAd.show();
+							secondInterstitialAd.setAdListener(new AdListener() {
 								@Override
-								public void a() {
-									b.d.b.a.a.d.a_2 adBuilder = new b.d.b.a.a.d.a_2();
-									adBuilder.a.a("E67236E15BB07800C48680D66EB78F96");
-									adBuilder.a.a("635896B40BA74454B0D7E5E567EA399D");
-									secondInterstitialAd.a(adBuilder.a());
+								public void onAdClosed() {
+									AdRequest.Builder adBuilder = new AdRequest.Builder();
+									adBuilder.addTestDevice("E67236E15BB07800C48680D66EB78F96");
+									adBuilder.addTestDevice("635896B40BA74454B0D7E5E567EA399D");
+									secondInterstitialAd.loadAd(adBuilder.build());
 									showDateColorDialog(PersonalisationSetting.this);
 								}
 							});
 						}
 						break;
 					case 4:
-						if (!firstInterstitialAd.a()) {
+						if (!firstInterstitialAd.isLoaded()) {
 							showTimeColorDialog(PersonalisationSetting.this);
 						}
 						else {
-							firstInterstitialAd.b();
-							firstInterstitialAd.a(new b_2() {
+							firstInterstitialAd.show();
+							firstInterstitialAd.setAdListener(new AdListener() {
 								@Override
-								public void a() {
-									b.d.b.a.a.d.a_2 adBuilder = new b.d.b.a.a.d.a_2();
-									adBuilder.a.a("E67236E15BB07800C48680D66EB78F96");
-									adBuilder.a.a("635896B40BA74454B0D7E5E567EA399D");
-									firstInterstitialAd.a(adBuilder.a());
+								public void onAdClosed() {
+									AdRequest.Builder adBuilder = new AdRequest.Builder();
+									adBuilder.addTestDevice("E67236E15BB07800C48680D66EB78F96");
+									adBuilder.addTestDevice("635896B40BA74454B0D7E5E567EA399D");
+									firstInterstitialAd.loadAd(adBuilder.build());
 									showTimeColorDialog(PersonalisationSetting.this);
 								}
 							});
@@ -220,10 +221,10 @@ public class PersonalisationSetting extends Activity {
 		});
 
 		AdView adView = (AdView) this.findViewById(R.id.adView);
-		b.d.b.a.a.d.a_2 adBuilder3 = new b.d.b.a.a.d.a_2();
-		adBuilder3.a.a("E67236E15BB07800C48680D66EB78F96");
-		adBuilder3.a.a("635896B40BA74454B0D7E5E567EA399D");
-		adView.a(adBuilder3.a());
+		AdRequest.Builder adBuilder3 = new AdRequest.Builder();
+		adBuilder3.addTestDevice("E67236E15BB07800C48680D66EB78F96");
+		adBuilder3.addTestDevice("635896B40BA74454B0D7E5E567EA399D");
+		adView.loadAd(adBuilder3.build());
 	}
 
 	public final class OptionAdapter extends BaseAdapter{
@@ -489,9 +490,9 @@ public class PersonalisationSetting extends Activity {
 		@Override
 		public Bitmap doInBackground( Bitmap... bitmap ){
 
-			// The width argument receives screenHeight and the height argument screenWidth, so a
-			// 1080 x 1920 portrait screen gives a bitmap 1920 wide and 1080 high.
-			Bitmap scaledBitmap = Bitmap.createScaledBitmap( bitmap[0], screenHeight, screenWidth, true );
+			// Scaled to the screen, so a 1080 x 1920 portrait screen gives a bitmap 1080 wide and
+			// 1920 high.
+			Bitmap scaledBitmap = Bitmap.createScaledBitmap( bitmap[0], screenWidth, screenHeight, true );
 			ByteArrayOutputStream bao = new ByteArrayOutputStream();
 			// The bitmap is saved as a quality-100 JPEG, then Base64 text so it fits a string
 			// preference. The commit blocks this worker thread, not the UI.
@@ -519,7 +520,7 @@ public class PersonalisationSetting extends Activity {
 			RelativeLayout mainLayout = (RelativeLayout)findViewById( R.id.rl_custom_list );
 
 			if( prefs.getBoolean( "set_background", true ) )
-				mainLayout.setBackgroundResource(LockActivity.BACKGROUND_IMAGES[prefs.getInt("big_image", 0)]);
+				mainLayout.setBackgroundResource(LockActivity.backgroundImages[prefs.getInt("big_image", 0)]);
 			else
 				mainLayout.setBackground( new BitmapDrawable( getResources(), LockActivity.loadBackgroundBitmap( getApplicationContext() ) ) );
 		}

@@ -45,7 +45,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.res.fonts.TypefaceLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 import lib.lock.screen.handlers.AlternatePasswordClickListener;
 import lib.lock.screen.handlers.BatteryReceiver;
@@ -302,7 +302,7 @@ public class PreviewActivity extends Activity implements View.OnTouchListener ,S
 		// Indices 0..5 pick fonts in this order: font2, font5, font3, font6, font4, font1. Any
 		// other index keeps the layout's typeface, sizes and colours.
 		if (indexOfFont == 0) {
-			Typeface font = TypefaceLoader.load(this, R.font.font2);
+			Typeface font = ResourcesCompat.getFont(this, R.font.font2);
 			dateText.setTypeface(font);
 			timeText.setTypeface(font);
 			amPmText.setTypeface(font);
@@ -328,7 +328,7 @@ public class PreviewActivity extends Activity implements View.OnTouchListener ,S
 			amPmText.setTextColor(Color.parseColor(String.format("#%06X",
 					amPmColor)));
 		} else if (indexOfFont == 1) {
-			Typeface font = TypefaceLoader.load(this, R.font.font5);
+			Typeface font = ResourcesCompat.getFont(this, R.font.font5);
 			dateText.setTypeface(font);
 			timeText.setTypeface(font);
 			amPmText.setTypeface(font);
@@ -349,7 +349,7 @@ public class PreviewActivity extends Activity implements View.OnTouchListener ,S
 			amPmText.setTextColor(Color.parseColor(String.format("#%06X",
 					amPmColor)));
 		} else if (indexOfFont == 2) {
-			Typeface font = TypefaceLoader.load(this, R.font.font3);
+			Typeface font = ResourcesCompat.getFont(this, R.font.font3);
 			dateText.setTypeface(font);
 			timeText.setTypeface(font);
 			amPmText.setTypeface(font);
@@ -370,7 +370,7 @@ public class PreviewActivity extends Activity implements View.OnTouchListener ,S
 			amPmText.setTextColor(Color.parseColor(String.format("#%06X",
 					amPmColor)));
 		} else if (indexOfFont == 3) {
-			Typeface font = TypefaceLoader.load(this, R.font.font6);
+			Typeface font = ResourcesCompat.getFont(this, R.font.font6);
 			dateText.setTypeface(font);
 			timeText.setTypeface(font);
 			amPmText.setTypeface(font);
@@ -391,7 +391,7 @@ public class PreviewActivity extends Activity implements View.OnTouchListener ,S
 			amPmText.setTextColor(Color.parseColor(String.format("#%06X",
 					amPmColor)));
 		} else if (indexOfFont == 4) {
-			Typeface font = TypefaceLoader.load(this, R.font.font4);
+			Typeface font = ResourcesCompat.getFont(this, R.font.font4);
 			dateText.setTypeface(font);
 			timeText.setTypeface(font);
 			amPmText.setTypeface(font);
@@ -412,7 +412,7 @@ public class PreviewActivity extends Activity implements View.OnTouchListener ,S
 			amPmText.setTextColor(Color.parseColor(String.format("#%06X",
 					amPmColor)));
 		} else if (indexOfFont == 5) {
-			Typeface font = TypefaceLoader.load(this, R.font.font1);
+			Typeface font = ResourcesCompat.getFont(this, R.font.font1);
 			dateText.setTypeface(font);
 			timeText.setTypeface(font);
 			amPmText.setTypeface(font);

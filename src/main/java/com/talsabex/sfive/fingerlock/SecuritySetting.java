@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 public class SecuritySetting extends Activity {
@@ -97,10 +98,10 @@ public class SecuritySetting extends Activity {
         });
 
         final AdView adView = (AdView) findViewById(R.id.adView);
-        final b.d.b.a.a.d.a_2 builder = new b.d.b.a.a.d.a_2();
-        builder.a.a("E67236E15BB07800C48680D66EB78F96");
-        builder.a.a("635896B40BA74454B0D7E5E567EA399D");
-        adView.a(builder.a());
+        final AdRequest.Builder builder = new AdRequest.Builder();
+        builder.addTestDevice("E67236E15BB07800C48680D66EB78F96");
+        builder.addTestDevice("635896B40BA74454B0D7E5E567EA399D");
+        adView.loadAd(builder.build());
     }
 
     public final class SettingsAdapter extends BaseAdapter {

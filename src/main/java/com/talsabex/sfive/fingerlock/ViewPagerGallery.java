@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 public class ViewPagerGallery extends Activity{
@@ -36,7 +37,7 @@ public class ViewPagerGallery extends Activity{
         Toast.makeText(this,"Tap on image to set as background image.",Toast.LENGTH_LONG).show();
     }
 
-    public class GalleryPagerAdapter extends a.w.a.a_2{
+    public class GalleryPagerAdapter extends PagerAdapter{
         public LayoutInflater inflater;
 
         public GalleryPagerAdapter(Context context) {
@@ -44,7 +45,7 @@ public class ViewPagerGallery extends Activity{
         }
 
         @Override
-        public Object a(ViewGroup container, final int position) {
+        public Object instantiateItem(ViewGroup container, final int position) {
             View itemView;
 
             itemView = inflater.inflate(R.layout.view_pager_imageview, container,
@@ -58,17 +59,17 @@ public class ViewPagerGallery extends Activity{
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((LinearLayout) object);
         }
 
         @Override
-        public boolean a(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             return view == ((LinearLayout) object);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return galleryImages.length;
         }
     }
