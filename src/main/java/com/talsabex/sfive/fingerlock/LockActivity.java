@@ -127,8 +127,8 @@ public class LockActivity extends Activity implements View.OnTouchListener, Anim
             }
             moveTaskToBack(true);
             // Detached so a late repeat callback from the slide animation no longer reaches this
-            // activity.
-            slideAnimation.setAnimationListener(null);
+            // activity; the password path unlocks before any slide has started.
+            if (slideAnimation != null) slideAnimation.setAnimationListener(null);
             // After the first-time hint has been dismissed and an unlock succeeds, that hint is
             // switched off and the second hint is switched on for later sessions.
             if (wrongPasswordDismissed) {
