@@ -42,6 +42,7 @@ public class ServiceForMonitoring extends Service{
     public int onStartCommand(Intent intent, int flags, int startId){
         IntentFilter screenStateFilter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
         screenStateFilter.addAction(Intent.ACTION_SCREEN_ON);
+        unregisterReceiver(screenReceiver);
         screenReceiver = new BroadcastForFinger();
         registerReceiver(screenReceiver, screenStateFilter);
         Log.d("xcxcxc", "Service is running");

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +52,8 @@ public class HomeTest {
 
     @Test
     public void screenOffOpensTheLockScreenUnlessOneIsUp() {
-        Robolectric.buildService(ServiceForMonitoring.class).create().startCommand(0, 1);
+        ServiceController<ServiceForMonitoring> service =
+                Robolectric.buildService(ServiceForMonitoring.class).create().startCommand(0, 1);
         Application app = RuntimeEnvironment.getApplication();
 
         LockActivity.isLocked = true;
@@ -69,5 +71,14 @@ public class HomeTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(LockActivity.class.getName(), started.getComponent().getClassName());
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        service.destroy();
+        for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+            assertFalse(wrapper.getBroadcastReceiver() instanceof BroadcastForFinger);
+        }
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
