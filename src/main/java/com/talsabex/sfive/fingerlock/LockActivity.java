@@ -166,6 +166,7 @@ public class LockActivity extends Activity implements View.OnTouchListener, Anim
     public TextView networkOperatorView;
     public TextView chargedView;
     public TextView emergencyCallView;
+    public OrientationEventListener orientationEventListener;
 
     static {
         // From API 26 (O) apps may only add overlays of TYPE_APPLICATION_OVERLAY; older releases
@@ -281,7 +282,7 @@ public class LockActivity extends Activity implements View.OnTouchListener, Anim
             }
         });
 
-        OrientationEventListener orientationEventListener = new OrientationEventListener(this, SensorManager.SENSOR_DELAY_NORMAL) {
+        orientationEventListener = new OrientationEventListener(this, SensorManager.SENSOR_DELAY_NORMAL) {
             @Override
             @SuppressLint("NewApi")
             public void onOrientationChanged(int orientation) {
@@ -587,6 +588,14 @@ public class LockActivity extends Activity implements View.OnTouchListener, Anim
     public void onDestroy() {
         super.onDestroy();
         frameAnimation.stop();
+        orientationEventListener.disable();
+        handler.removeCallbacks(lockRunnable);
+        // Gone without an unlock, the activity still has its overlay added: that is this screen's
+        // root view, unless the layout is the content and the root is the window's decor.
+        View overlay = thumbView.getRootView();
+        if (overlay != getWindow().peekDecorView() && overlay.isAttachedToWindow()) {
+            windowManager.removeView(overlay);
+        }
     }
 
     @Override
@@ -610,8 +619,8 @@ public class LockActivity extends Activity implements View.OnTouchListener, Anim
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Masks off the pointer index: 0 is ACTION_DOWN and 1 is ACTION_UP; other actions fall
-        // through and are still consumed.
+        // Masks off the pointer index: 0 is ACTION_DOWN, 1 is ACTION_UP and 3 is ACTION_CANCEL;
+        // other actions fall through and are still consumed.
         switch (event.getAction() & 255) {
             case 0:
                 // While the rod is animating a new press is ignored, so the unlock timer cannot be
@@ -628,10 +637,11 @@ public class LockActivity extends Activity implements View.OnTouchListener, Anim
                 }
                 break;
             case 1:
+            case 3:
                 isTouchHeld = false;
                 stopSlideAnimation();
-                // A release before the timer fires counts as a failed scan and gives vibration,
-                // sound and hint feedback.
+                // A release, or a cancelled gesture, before the timer fires counts as a failed
+                // scan and gives vibration, sound and hint feedback.
                 if (!lockTriggered) {
                     handler.removeCallbacks(lockRunnable);
                     lockTriggered = false;

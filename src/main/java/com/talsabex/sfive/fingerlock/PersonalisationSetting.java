@@ -464,9 +464,17 @@ public class PersonalisationSetting extends Activity {
 					}
 					this.imagePath = path;
 					BitmapFactory.Options options = new BitmapFactory.Options();
-					// A sample size of 1 decodes at full resolution; the task then scales the
-					// result to the screen.
+					// The size is read first; the picture is then decoded at the largest
+					// power-of-two reduction that still covers the screen, and the task scales
+					// the result to the screen.
+					options.inJustDecodeBounds = true;
+					BitmapFactory.decodeFile(this.imagePath, options);
 					options.inSampleSize = 1;
+					while (options.outWidth / (options.inSampleSize * 2) >= screenWidth
+							&& options.outHeight / (options.inSampleSize * 2) >= screenHeight) {
+						options.inSampleSize *= 2;
+					}
+					options.inJustDecodeBounds = false;
 					final Bitmap bitmap = BitmapFactory.decodeFile(this.imagePath, options);
 					// A file that cannot be decoded shows a toast and starts no save.
 					if (bitmap != null) {

@@ -104,6 +104,7 @@ public class PreviewActivity extends Activity implements View.OnTouchListener ,S
 	public int wrongCount = 0;
 	public boolean disableDismissed = false, firstTimeDismissed = false;
 	public int beepCount = 0;
+	public OrientationEventListener myOrientationEventListener;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -184,7 +185,7 @@ public class PreviewActivity extends Activity implements View.OnTouchListener ,S
 			rodSlider.setImageResource(R.drawable.rod);
 		}
 
-		OrientationEventListener myOrientationEventListener = new OrientationEventListener(
+		myOrientationEventListener = new OrientationEventListener(
 				PreviewActivity.this, SensorManager.SENSOR_DELAY_NORMAL) {
 
 			@Override
@@ -560,6 +561,14 @@ public class PreviewActivity extends Activity implements View.OnTouchListener ,S
 		super.onStop();
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		myOrientationEventListener.disable();
+		handler.removeCallbacks(pressRunnable);
+		longPressHandler.removeCallbacks(longPressRunnable);
+	}
+
 	/**
 	 * Beeps every 1200 ms while the thumb is held, at most 10 times per hold. beepCount is reset
 	 * on release and in onResume. If sounds are off it does not reschedule.
@@ -636,7 +645,9 @@ public class PreviewActivity extends Activity implements View.OnTouchListener ,S
 			}
 			break;
 		}
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP: {
+			// A cancelled gesture ends the hold as a release does.
 			stopSliderAnimation();
 			handler.removeCallbacks(pressRunnable);
 			// After the long press has fired, the activity is already finishing, so the release
@@ -697,6 +708,7 @@ public class PreviewActivity extends Activity implements View.OnTouchListener ,S
 					public void onClick(View arg0) {
 						if (wrongPopup != null) {
 							wrongPopup.dismiss();
+							wrongPopup = null;
 							firstTimeDismissed = true;
 						}
 					}

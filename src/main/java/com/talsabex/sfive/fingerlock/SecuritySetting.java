@@ -53,6 +53,11 @@ public class SecuritySetting extends Activity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // Only the first row, "Change Password", opens the dialog; the others act through
+                // their switches.
+                if (position != 0) {
+                    return;
+                }
                 LayoutInflater layoutInflater = (LayoutInflater) SecuritySetting.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 final View deleteDialogView = layoutInflater.inflate(R.layout.edittext_layout, null);
                 final Dialog dialog;

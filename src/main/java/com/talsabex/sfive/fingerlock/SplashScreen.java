@@ -23,6 +23,8 @@ import com.google.android.gms.ads.InterstitialAd;
 
 public class SplashScreen extends AppCompatActivity {
 
+    public final Handler handler = new Handler(Looper.getMainLooper());
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -56,7 +58,6 @@ public class SplashScreen extends AppCompatActivity {
         builder.addTestDevice("635896B40BA74454B0D7E5E567EA399D");
         interstitialAd.loadAd(builder.build());
 
-        Handler handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -66,13 +67,22 @@ public class SplashScreen extends AppCompatActivity {
                         @Override
                         public void onAdClosed() {
                             startActivity(new Intent(SplashScreen.this,InitialSetting.class));
+                            finish();
                         }
                     });
                 }
                 else{
                     startActivity(new Intent(SplashScreen.this,InitialSetting.class));
+                    finish();
                 }
             }
         },6000);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Leaving the splash before the delay opens nothing afterwards.
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -8,8 +8,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,7 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
 
 @RunWith(RobolectricTestRunner.class)
 public class LockActivityTest {
@@ -105,6 +110,34 @@ public class LockActivityTest {
         idle(2000);
         assertTrue(lock.isFinishing());
         assertFalse(prefs.getBoolean("first_time_wrong", true));
+    }
+
+    /** An accelerometer, so that the orientation listener of the lock and preview screens registers. */
+    static SensorManager sensors() {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        return sensors;
+    }
+
+    @Test
+    public void cancelledHoldOrLeavingTheScreenNeverUnlocksLater() {
+        SensorManager sensors = sensors();
+        ActivityController<LockActivity> controller = Robolectric.buildActivity(LockActivity.class).setup();
+        LockActivity lock = controller.get();
+        assertFalse(shadowOf(sensors).getListeners().isEmpty());
+        LockActivity.lockView.findViewById(R.id.iv_hidden_btn_).performClick();
+        touch(lock.thumbView, MotionEvent.ACTION_DOWN);
+        touch(lock.thumbView, MotionEvent.ACTION_CANCEL);
+        idle(2000);
+        assertFalse(lock.isFinishing());
+        assertFalse(lock.isAnimating);
+
+        touch(lock.thumbView, MotionEvent.ACTION_DOWN);
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
+        idle(2000);
+        assertFalse(lock.lockTriggered);
+        assertFalse(LockActivity.lockView.isAttachedToWindow());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.talsabex.sfive.fingerlock;
 
 import static com.talsabex.sfive.fingerlock.LockActivityTest.idle;
+import static com.talsabex.sfive.fingerlock.LockActivityTest.sensors;
 import static com.talsabex.sfive.fingerlock.LockActivityTest.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -40,6 +42,24 @@ public class PreviewActivityTest {
         touch(preview.thumbBase, MotionEvent.ACTION_DOWN);
         idle(2000);
         assertTrue(preview.isFinishing());
+    }
+
+    @Test
+    public void cancelledHoldOrLeavingThePreviewNeverEndsItLater() {
+        SensorManager sensors = sensors();
+        ActivityController<PreviewActivity> controller = Robolectric.buildActivity(PreviewActivity.class).setup();
+        PreviewActivity preview = controller.get();
+        preview.findViewById(R.id.iv_hidden_btn).performClick();
+        touch(preview.thumbBase, MotionEvent.ACTION_DOWN);
+        touch(preview.thumbBase, MotionEvent.ACTION_CANCEL);
+        idle(2000);
+        assertFalse(preview.isFinishing());
+
+        touch(preview.thumbBase, MotionEvent.ACTION_DOWN);
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
+        idle(2000);
+        assertFalse(preview.longPressFired);
     }
 
     @Test
