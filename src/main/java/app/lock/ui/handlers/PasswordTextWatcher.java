@@ -29,7 +29,7 @@ public class PasswordTextWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         if (check(activity.preferences, s, activity.wrongPasswordView)) {
-            activity.lockRunnable.run();
+            activity.unlockRunnable.run();
         }
     }
 

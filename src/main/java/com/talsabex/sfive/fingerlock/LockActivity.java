@@ -95,16 +95,16 @@ public class LockActivity extends Activity implements View.OnTouchListener, Anim
 
     public MediaPlayer accessDeniedPlayer;
     public MediaPlayer accessGrantedPlayer;
-    public boolean lockTriggered = false;
+    public boolean unlockTriggered = false;
     public final Handler handler = new Handler();
 
     // Runs once the thumb has been held long enough: removes the overlay and closes the lock screen.
-    public final Runnable lockRunnable = new Runnable() {
+    public final Runnable unlockRunnable = new Runnable() {
         @Override
         public void run() {
             // Set first so the touch-up handler, which checks this flag, skips the wrong-attempt
             // feedback once the unlock has fired.
-            lockTriggered = true;
+            unlockTriggered = true;
 
             if (preferences.getBoolean("lock_vibration", true)) {
                 vibrator.vibrate(400);
@@ -589,7 +589,7 @@ public class LockActivity extends Activity implements View.OnTouchListener, Anim
         super.onDestroy();
         frameAnimation.stop();
         orientationEventListener.disable();
-        handler.removeCallbacks(lockRunnable);
+        handler.removeCallbacks(unlockRunnable);
         // Gone without an unlock, the activity still has its overlay added: that is this screen's
         // root view, unless the layout is the content and the root is the window's decor.
         View overlay = thumbView.getRootView();
@@ -629,10 +629,10 @@ public class LockActivity extends Activity implements View.OnTouchListener, Anim
                     isTouchHeld = true;
                     startSlideAnimation();
                     if (longPressEnabled) {
-                        lockTriggered = false;
+                        unlockTriggered = false;
                         // The unlock runs only if the finger stays down for 2000 ms; an earlier
                         // release removes it below.
-                        handler.postDelayed(lockRunnable, 2000);
+                        handler.postDelayed(unlockRunnable, 2000);
                     }
                 }
                 break;
@@ -642,9 +642,9 @@ public class LockActivity extends Activity implements View.OnTouchListener, Anim
                 stopSlideAnimation();
                 // A release, or a cancelled gesture, before the timer fires counts as a failed
                 // scan and gives vibration, sound and hint feedback.
-                if (!lockTriggered) {
-                    handler.removeCallbacks(lockRunnable);
-                    lockTriggered = false;
+                if (!unlockTriggered) {
+                    handler.removeCallbacks(unlockRunnable);
+                    unlockTriggered = false;
 
                     if (preferences.getBoolean("lock_vibration", true)) {
                         vibrator.vibrate(800);

@@ -83,7 +83,7 @@ public class PreviewActivity extends Activity implements View.OnTouchListener ,S
 	public ImageView cameraView;
 	public RelativeLayout backgroundLayout;
 	
-	public final SimpleDateFormat dateFormat = new SimpleDateFormat("hh:mm");
+	public final SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm");
 	public PopupWindow wrongPopup;
 
 	public SensorManager sensorManager;
@@ -173,8 +173,8 @@ public class PreviewActivity extends Activity implements View.OnTouchListener ,S
 		alterPasswordField.addTextChangedListener(new PasswordTextWatcher(this));
 
 		ImageView hiddenButtonIV = (ImageView) findViewById(R.id.iv_hidden_btn);
-		boolean imageUpdated = prefs.getBoolean("is_unlock_button", true);
-		if (imageUpdated) {
+		boolean showUnlockButton = prefs.getBoolean("is_unlock_button", true);
+		if (showUnlockButton) {
 			hiddenButtonIV.setImageResource(R.drawable.lock_btn);
 		}
 		hiddenButtonIV.setOnClickListener(new HiddenButtonClickListener(this,
@@ -197,7 +197,7 @@ public class PreviewActivity extends Activity implements View.OnTouchListener ,S
 		myOrientationEventListener.enable();
 
 		// "hh" is the 12-hour clock. AM or PM is shown in amPmText instead.
-		timeText.setText(dateFormat.format(new Date()));
+		timeText.setText(timeFormat.format(new Date()));
 
 		Calendar now = Calendar.getInstance();
 		SimpleDateFormat sdf = new SimpleDateFormat("EEE, MMMM d");
@@ -269,10 +269,10 @@ public class PreviewActivity extends Activity implements View.OnTouchListener ,S
 				Intent.ACTION_BATTERY_CHANGED);
 		registerReceiver(batteryReceiver, batteryfilter);
 
-		boolean setDownloadedImage = prefs
+		boolean useBuiltinImage = prefs
 				.getBoolean("set_background", true);
 
-		if (setDownloadedImage) {
+		if (useBuiltinImage) {
 			// The index must be 0..5 to fit lockImageIds. The default 5 selects the last entry.
 			int selectedImageIndex = prefs.getInt("big_image", 5);
 			backgroundLayout
@@ -280,12 +280,12 @@ public class PreviewActivity extends Activity implements View.OnTouchListener ,S
 
 		} else {
 			Bitmap bitmap = null;
-			String currentSlectedImage = prefs.getString("image_data", "");
+			String imageData = prefs.getString("image_data", "");
 
 			// An empty string means no custom image is stored, so the first built-in image is used
 			// instead.
-			if (!currentSlectedImage.equalsIgnoreCase("")) {
-				byte[] encoded = Base64.decode(currentSlectedImage,
+			if (!imageData.equalsIgnoreCase("")) {
+				byte[] encoded = Base64.decode(imageData,
 						Base64.DEFAULT);
 				bitmap = BitmapFactory.decodeByteArray(encoded, 0,
 						encoded.length);
@@ -656,7 +656,7 @@ public class PreviewActivity extends Activity implements View.OnTouchListener ,S
 			if (!longPressFired) {
 				longPressHandler.removeCallbacks(longPressRunnable);
 				longPressFired = false;
-				doUnlockOperations();
+				showDeniedScan();
 			}
 			beepCount = 0;
 			break;
@@ -670,7 +670,7 @@ public class PreviewActivity extends Activity implements View.OnTouchListener ,S
 	 * Gives the denied-scan feedback. It then shows a help popup while first_time_wrong_ is still
 	 * true, which stays so until a dismissed popup is followed by a successful hold.
 	 */
-	void doUnlockOperations() {
+	void showDeniedScan() {
 
 		if (prefs.getBoolean("lock_vibration", true)) {
 			vibrator.vibrate(800);
@@ -692,12 +692,12 @@ public class PreviewActivity extends Activity implements View.OnTouchListener ,S
 				View popupView = layoutInflater.inflate(
 						R.layout.popup_on_wrong_pass, null);
 				wrongPopup = new PopupWindow(popupView, popupWidth, popupHeight);
-				ImageView okBtn = (ImageView) popupView
+				ImageView hintImage = (ImageView) popupView
 						.findViewById(R.id.iv_popup_on_wrong);
-				boolean imageUpdated = prefs.getBoolean("is_unlock_button",
+				boolean showUnlockButton = prefs.getBoolean("is_unlock_button",
 						true);
-				if (imageUpdated) {
-					okBtn.setBackgroundResource(R.drawable.unlock_hiints_bg);
+				if (showUnlockButton) {
+					hintImage.setBackgroundResource(R.drawable.unlock_hiints_bg);
 				}
 
 				ImageView okayBtn = (ImageView) popupView
@@ -723,9 +723,9 @@ public class PreviewActivity extends Activity implements View.OnTouchListener ,S
 		final boolean firstTimeEnabled = prefs.getBoolean(
 				"first_time_wrong_disable_", false);
 		if (firstTimeEnabled) {
-			boolean imageUpdated = prefs.getBoolean("is_unlock_button",
+			boolean showUnlockButton = prefs.getBoolean("is_unlock_button",
 					true);
-			if (imageUpdated) {
+			if (showUnlockButton) {
 			} else {
 				wrongCount = wrongCount + 1;
 				if (wrongCount >= 1) {
@@ -738,12 +738,12 @@ public class PreviewActivity extends Activity implements View.OnTouchListener ,S
 							R.layout.popup_on_wrong_pass, null);
 					final PopupWindow popup = new PopupWindow(popupView,
 							popupWidth, popupHeight);
-					ImageView okBtn = (ImageView) popupView
+					ImageView hintImage = (ImageView) popupView
 							.findViewById(R.id.iv_popup_on_wrong);
-					boolean imageUpdated2 = prefs.getBoolean(
+					boolean showHintBackground = prefs.getBoolean(
 							"is_unlock_button", true);
-					if (imageUpdated2) {
-						okBtn.setBackgroundResource(R.drawable.unlock_hiints_bg);
+					if (showHintBackground) {
+						hintImage.setBackgroundResource(R.drawable.unlock_hiints_bg);
 					}
 					ImageView okayBtn = (ImageView) popupView
 							.findViewById(R.id.btn_popup_on_wrong);

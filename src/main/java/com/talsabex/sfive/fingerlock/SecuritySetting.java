@@ -59,12 +59,12 @@ public class SecuritySetting extends Activity {
                     return;
                 }
                 LayoutInflater layoutInflater = (LayoutInflater) SecuritySetting.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                final View deleteDialogView = layoutInflater.inflate(R.layout.edittext_layout, null);
+                final View dialogView = layoutInflater.inflate(R.layout.edittext_layout, null);
                 final Dialog dialog;
-                TextView tvQuestion = (TextView) deleteDialogView.findViewById(R.id.tv_sliding_text);
-                final EditText etInputText = (EditText) deleteDialogView.findViewById(R.id.et_dialog);
-                Button btnOk = (Button) deleteDialogView.findViewById(R.id.btn_dialog_ok);
-                Button btnCancel = (Button) deleteDialogView.findViewById(R.id.btn_dialog_cancel);
+                TextView tvQuestion = (TextView) dialogView.findViewById(R.id.tv_sliding_text);
+                final EditText etInputText = (EditText) dialogView.findViewById(R.id.et_dialog);
+                Button btnOk = (Button) dialogView.findViewById(R.id.btn_dialog_ok);
+                Button btnCancel = (Button) dialogView.findViewById(R.id.btn_dialog_cancel);
                 tvQuestion.setText("Enter Password");
                 etInputText.setText(getSharedPreferences("finger_unlock", Context.MODE_PRIVATE).getString("et_create_password", "12345"));
 
@@ -78,7 +78,7 @@ public class SecuritySetting extends Activity {
                 dialog.getWindow().setAttributes(dialogWindowParams);
                 dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.setCanceledOnTouchOutside(false);
-                dialog.setContentView(deleteDialogView);
+                dialog.setContentView(dialogView);
                 dialog.show();
 
                 btnCancel.setOnClickListener(new View.OnClickListener() {

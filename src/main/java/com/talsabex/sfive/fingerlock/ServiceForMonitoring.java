@@ -27,14 +27,14 @@ public class ServiceForMonitoring extends Service{
         KeyguardManager km = (KeyguardManager)getSystemService(Context.KEYGUARD_SERVICE);
         KeyguardManager.KeyguardLock kl = km.newKeyguardLock("IN");
         kl.disableKeyguard();
-        Log.d("xcxcxc", "Service on create called");
+        Log.d("ServiceForMonitoring", "Service on create called");
         super.onCreate();
     }
 
     @Override
     public void onDestroy() {
         unregisterReceiver(screenReceiver);
-        Log.d("xcxcxc", "Service is destroyed");
+        Log.d("ServiceForMonitoring", "Service is destroyed");
         super.onDestroy();
     }
 
@@ -45,7 +45,7 @@ public class ServiceForMonitoring extends Service{
         unregisterReceiver(screenReceiver);
         screenReceiver = new BroadcastForFinger();
         registerReceiver(screenReceiver, screenStateFilter);
-        Log.d("xcxcxc", "Service is running");
+        Log.d("ServiceForMonitoring", "Service is running");
         return START_STICKY;
     }
 }

@@ -18,6 +18,6 @@ public class TimeTickReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        app.lock.ui.handlers.TimeTickReceiver.showTime(activity.dateFormat, activity.timeText, activity.amPmText, activity.dateText);
+        app.lock.ui.handlers.TimeTickReceiver.showTime(activity.timeFormat, activity.timeText, activity.amPmText, activity.dateText);
     }
 }

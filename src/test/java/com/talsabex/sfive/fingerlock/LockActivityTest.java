@@ -136,7 +136,7 @@ public class LockActivityTest {
         controller.pause().stop().destroy();
         assertTrue(shadowOf(sensors).getListeners().isEmpty());
         idle(2000);
-        assertFalse(lock.lockTriggered);
+        assertFalse(lock.unlockTriggered);
         assertFalse(LockActivity.lockView.isAttachedToWindow());
     }
 
