@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.Typeface;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
@@ -177,7 +178,7 @@ public class LockActivity extends Activity implements View.OnTouchListener, Anim
                     1024,
                     WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
                     WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
-                    -3
+                    PixelFormat.TRANSLUCENT
             );
         } else {
             layoutParams = new WindowManager.LayoutParams(
@@ -185,14 +186,14 @@ public class LockActivity extends Activity implements View.OnTouchListener, Anim
                     1024,
                     WindowManager.LayoutParams.TYPE_SYSTEM_ERROR,
                     WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
-                    -3
+                    PixelFormat.TRANSLUCENT
             );
         }
-        // The 1024 sizes passed above are replaced here by -1 (MATCH_PARENT), so the overlay
-        // covers the whole screen; -3 is PixelFormat.TRANSLUCENT.
+        // The 1024 sizes passed above are replaced here by MATCH_PARENT, so the overlay covers
+        // the whole screen.
         layoutParams.gravity = Gravity.TOP;
-        layoutParams.width = -1;
-        layoutParams.height = -1;
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
         // Zero dims hardware button backlights while the overlay is shown.
         layoutParams.buttonBrightness = 0.0f;
         isLayoutInitialized = true;
@@ -203,7 +204,7 @@ public class LockActivity extends Activity implements View.OnTouchListener, Anim
         super.onCreate(savedInstanceState);
         getIntent();
 
-        preferences = getSharedPreferences("finger_unlock", 0);
+        preferences = getSharedPreferences("finger_unlock", MODE_PRIVATE);
         vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 
         // With "enable_lock" on, the layout is added as a system overlay; otherwise it becomes
@@ -212,8 +213,8 @@ public class LockActivity extends Activity implements View.OnTouchListener, Anim
         if (preferences.getBoolean("enable_lock", true)) {
             windowManager = (WindowManager) getApplicationContext().getSystemService(WINDOW_SERVICE);
 
-            layoutParams.width = -1;
-            layoutParams.height = -1;
+            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
             layoutParams.buttonBrightness = 0.0f;
 
             lockView = (ViewGroup) getLayoutInflater().inflate(R.layout.activity_finger_unlock, null);
@@ -478,9 +479,9 @@ public class LockActivity extends Activity implements View.OnTouchListener, Anim
      * chosen, and image1 is used.
      */
     public static Bitmap loadBackgroundBitmap(Context context) {
-        String imageData = context.getSharedPreferences("finger_unlock", 0).getString("image_data", "");
+        String imageData = context.getSharedPreferences("finger_unlock", MODE_PRIVATE).getString("image_data", "");
         if (!imageData.equalsIgnoreCase("")) {
-            byte[] base64Bytes = Base64.decode(imageData, 0);
+            byte[] base64Bytes = Base64.decode(imageData, Base64.DEFAULT);
             return BitmapFactory.decodeByteArray(base64Bytes, 0, base64Bytes.length);
         }
         return BitmapFactory.decodeResource(context.getResources(), R.drawable.image1);
@@ -534,7 +535,7 @@ public class LockActivity extends Activity implements View.OnTouchListener, Anim
     }
 
     /**
-     * The rod slides down by the thumb's height for 1000 ms and back (repeat mode 2 is REVERSE);
+     * The rod slides down by the thumb's height for 1000 ms and back (repeat mode REVERSE);
      * 12 repeats make 13 passes, about 13 seconds.
      */
     public void startSlideAnimation() {
@@ -548,7 +549,7 @@ public class LockActivity extends Activity implements View.OnTouchListener, Anim
         this.slideAnimation.setDuration(1000);
         this.slideAnimation.setFillAfter(false);
         this.slideAnimation.setRepeatCount(12);
-        this.slideAnimation.setRepeatMode(2);
+        this.slideAnimation.setRepeatMode(Animation.REVERSE);
         this.slideAnimation.setAnimationListener(this);
         sliderRod.setAnimation(this.slideAnimation);
     }
@@ -619,10 +620,9 @@ public class LockActivity extends Activity implements View.OnTouchListener, Anim
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Masks off the pointer index: 0 is ACTION_DOWN, 1 is ACTION_UP and 3 is ACTION_CANCEL;
-        // other actions fall through and are still consumed.
-        switch (event.getAction() & 255) {
-            case 0:
+        // Masks off the pointer index; other actions fall through and are still consumed.
+        switch (event.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:
                 // While the rod is animating a new press is ignored, so the unlock timer cannot be
                 // posted twice.
                 if (!isAnimating) {
@@ -636,8 +636,8 @@ public class LockActivity extends Activity implements View.OnTouchListener, Anim
                     }
                 }
                 break;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 isTouchHeld = false;
                 stopSlideAnimation();
                 // A release, or a cancelled gesture, before the timer fires counts as a failed
@@ -657,8 +657,8 @@ public class LockActivity extends Activity implements View.OnTouchListener, Anim
                     if (preferences.getBoolean("first_time_wrong", true)) {
                         this.wrongAttemptCount++;
                         if (this.wrongAttemptCount >= 1) {
-                            View wrongPasswordPopup = ((LayoutInflater) getBaseContext().getSystemService("layout_inflater")).inflate(R.layout.popup_on_wrong_pass, null);
-                            popupWindow = new PopupWindow(wrongPasswordPopup, -1, -1);
+                            View wrongPasswordPopup = ((LayoutInflater) getBaseContext().getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.popup_on_wrong_pass, null);
+                            popupWindow = new PopupWindow(wrongPasswordPopup, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                             ImageView wrongPasswordImage = wrongPasswordPopup.findViewById(R.id.iv_popup_on_wrong);
                             if (preferences.getBoolean("is_unlock_button", true)) {
                                 wrongPasswordImage.setBackgroundResource(R.drawable.unlock_hiints_bg);
@@ -672,9 +672,9 @@ public class LockActivity extends Activity implements View.OnTouchListener, Anim
                                     }
                                 }
                             });
-                            // Gravity 17 is CENTER; the popup is stored in the field so the Back
-                            // key listener can dismiss it.
-                            this.popupWindow.showAtLocation(lockView, 17, 0, 0);
+                            // The popup is stored in the field so the Back key listener can
+                            // dismiss it.
+                            this.popupWindow.showAtLocation(lockView, Gravity.CENTER, 0, 0);
                         }
                     }
                     // Second hint, shown only when the unlock button is off and the first hint has
@@ -682,10 +682,10 @@ public class LockActivity extends Activity implements View.OnTouchListener, Anim
                     if (preferences.getBoolean("first_time_wrong_disable", false) && !preferences.getBoolean("is_unlock_button", true)){
                         this.wrongAttemptCount++;
                         if (this.wrongAttemptCount >= 1) {
-                            View wrongPressPopup = ((LayoutInflater) getBaseContext().getSystemService("layout_inflater")).inflate(R.layout.popup_on_wrong_pass, null);
+                            View wrongPressPopup = ((LayoutInflater) getBaseContext().getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.popup_on_wrong_pass, null);
                             // Held in a local that hides the field, so the Back key listener in
                             // onCreate does not dismiss this popup.
-                            final PopupWindow popupWindow = new PopupWindow(wrongPressPopup, -1, -1);
+                            final PopupWindow popupWindow = new PopupWindow(wrongPressPopup, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                             ImageView wrongPressImage = wrongPressPopup.findViewById(R.id.iv_popup_on_wrong);
                             if (preferences.getBoolean("is_unlock_button", true)) {
                                 wrongPressImage.setBackgroundResource(R.drawable.unlock_hiints_bg);
@@ -699,7 +699,7 @@ public class LockActivity extends Activity implements View.OnTouchListener, Anim
                                     }
                                 }
                             });
-                            popupWindow.showAtLocation(lockView, 17, 0, 0);
+                            popupWindow.showAtLocation(lockView, Gravity.CENTER, 0, 0);
                         }
                     }
                 }

@@ -115,8 +115,8 @@ public class PreviewActivity extends Activity implements View.OnTouchListener ,S
 		getWindow().getDecorView().setSystemUiVisibility(
 				View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 		// setStatusBarColor exists only from API 21. Older devices keep the default status bar.
-		if (Build.VERSION.SDK_INT >= 21) {
-			getWindow().setStatusBarColor(0x00000000);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+			getWindow().setStatusBarColor(Color.TRANSPARENT);
 		}
 		setContentView(R.layout.activity_preview);
 
@@ -166,7 +166,7 @@ public class PreviewActivity extends Activity implements View.OnTouchListener ,S
 
 		thumbBase.setOnTouchListener(this);
 
-		alterPasswordField.setHintTextColor(0xffffffff);
+		alterPasswordField.setHintTextColor(Color.WHITE);
 		alternatePasswordText
 				.setOnClickListener(new AlternatePasswordClickListener(this));
 		visibleButton.setOnClickListener(new VisibleButtonClickListener(this));
