@@ -202,7 +202,6 @@ public class LockActivity extends Activity implements View.OnTouchListener, Anim
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getIntent();
 
         preferences = getSharedPreferences("finger_unlock", MODE_PRIVATE);
         vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
@@ -300,7 +299,7 @@ public class LockActivity extends Activity implements View.OnTouchListener, Anim
         // The background must be set as a frame-animation drawable before this cast; onResume
         // starts it and onDestroy stops it.
         this.frameAnimation = (AnimationDrawable) thumbView.getBackground();
-        AdView adView = (AdView) lockView.findViewById(R.id.adView_top);
+        AdView adView = lockView.findViewById(R.id.adView_top);
         AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
         // Requests from the listed test devices receive test ads.
         adRequestBuilder.addTestDevice("E698FD5C544B7EB1FB07CD8DE66AE0F5");
@@ -343,17 +342,15 @@ public class LockActivity extends Activity implements View.OnTouchListener, Anim
             this.timeView.setTextSize(textSize + 15);
             this.dateView.setTextSize(textSize - 4);
 
-            TextView dateTextView = this.dateView;
             String format = "#%06X";
             // Colors are stored as ints and formatted to hex for parseColor. The default 16777215
             // gives "#FFFFFF"; a negative int such as -16777216 gives "#FF000000", which
             // parseColor reads as #AARRGGBB.
             int dateColor = preferences.getInt("date_color", 16777215);
-            dateTextView.setTextColor(Color.parseColor(String.format(format, new Object[]{Integer.valueOf(dateColor & 0xFFFFFFFF)})));
-            TextView timeTextView = this.timeView;
+            this.dateView.setTextColor(Color.parseColor(String.format(format, dateColor)));
             int timeColor = preferences.getInt("time_color", 16777215);
-            timeTextView.setTextColor(Color.parseColor(String.format(format, new Object[]{Integer.valueOf(timeColor & 0xFFFFFFFF)})));
-            this.amPmView.setTextColor(Color.parseColor(String.format(format, new Object[]{Integer.valueOf(preferences.getInt("time_color", 16777215) & 0xFFFFFFFF)})));
+            this.timeView.setTextColor(Color.parseColor(String.format(format, timeColor)));
+            this.amPmView.setTextColor(Color.parseColor(String.format(format, preferences.getInt("time_color", 16777215))));
         } else if (selectedFont == 1) {
             Typeface typeface = ResourcesCompat.getFont(this, R.font.font5);
             this.dateView.setTypeface(typeface);
@@ -363,14 +360,12 @@ public class LockActivity extends Activity implements View.OnTouchListener, Anim
             this.timeView.setTextSize(textSize + 15);
             this.dateView.setTextSize(textSize - 4);
 
-            TextView dateTextView = this.dateView;
             String format = "#%06X";
             int dateColor = preferences.getInt("date_color", 16777215);
-            dateTextView.setTextColor(Color.parseColor(String.format(format, new Object[]{Integer.valueOf(dateColor & 0xFFFFFFFF)})));
-            TextView timeTextView = this.timeView;
+            this.dateView.setTextColor(Color.parseColor(String.format(format, dateColor)));
             int timeColor = preferences.getInt("time_color", 16777215);
-            timeTextView.setTextColor(Color.parseColor(String.format(format, new Object[]{Integer.valueOf(timeColor & 0xFFFFFFFF)})));
-            this.amPmView.setTextColor(Color.parseColor(String.format(format, new Object[]{Integer.valueOf(preferences.getInt("time_color", 16777215) & 0xFFFFFFFF)})));
+            this.timeView.setTextColor(Color.parseColor(String.format(format, timeColor)));
+            this.amPmView.setTextColor(Color.parseColor(String.format(format, preferences.getInt("time_color", 16777215))));
         } else if (selectedFont == 2) {
             Typeface typeface = ResourcesCompat.getFont(this, R.font.font3);
             this.dateView.setTypeface(typeface);
@@ -380,14 +375,12 @@ public class LockActivity extends Activity implements View.OnTouchListener, Anim
             this.timeView.setTextSize(textSize + 15);
             this.dateView.setTextSize(textSize - 4);
 
-            TextView dateTextView = this.dateView;
             String format = "#%06X";
             int dateColor = preferences.getInt("date_color", 16777215);
-            dateTextView.setTextColor(Color.parseColor(String.format(format, new Object[]{Integer.valueOf(dateColor & 0xFFFFFFFF)})));
-            TextView timeTextView = this.timeView;
+            this.dateView.setTextColor(Color.parseColor(String.format(format, dateColor)));
             int timeColor = preferences.getInt("time_color", 16777215);
-            timeTextView.setTextColor(Color.parseColor(String.format(format, new Object[]{Integer.valueOf(timeColor & 0xFFFFFFFF)})));
-            this.amPmView.setTextColor(Color.parseColor(String.format(format, new Object[]{Integer.valueOf(preferences.getInt("time_color", 16777215) & 0xFFFFFFFF)})));
+            this.timeView.setTextColor(Color.parseColor(String.format(format, timeColor)));
+            this.amPmView.setTextColor(Color.parseColor(String.format(format, preferences.getInt("time_color", 16777215))));
         } else if (selectedFont == 3) {
             Typeface typeface = ResourcesCompat.getFont(this, R.font.font6);
             this.dateView.setTypeface(typeface);
@@ -397,14 +390,12 @@ public class LockActivity extends Activity implements View.OnTouchListener, Anim
             this.timeView.setTextSize(textSize + 15);
             this.dateView.setTextSize(textSize - 4);
 
-            TextView dateTextView = this.dateView;
             String format = "#%06X";
             int dateColor = preferences.getInt("date_color", 16777215);
-            dateTextView.setTextColor(Color.parseColor(String.format(format, new Object[]{Integer.valueOf(dateColor & 0xFFFFFFFF)})));
-            TextView timeTextView = this.timeView;
+            this.dateView.setTextColor(Color.parseColor(String.format(format, dateColor)));
             int timeColor = preferences.getInt("time_color", 16777215);
-            timeTextView.setTextColor(Color.parseColor(String.format(format, new Object[]{Integer.valueOf(timeColor & 0xFFFFFFFF)})));
-            this.amPmView.setTextColor(Color.parseColor(String.format(format, new Object[]{Integer.valueOf(preferences.getInt("time_color", 16777215) & 0xFFFFFFFF)})));
+            this.timeView.setTextColor(Color.parseColor(String.format(format, timeColor)));
+            this.amPmView.setTextColor(Color.parseColor(String.format(format, preferences.getInt("time_color", 16777215))));
         } else if (selectedFont == 4) {
             Typeface typeface = ResourcesCompat.getFont(this, R.font.font4);
             this.dateView.setTypeface(typeface);
@@ -414,14 +405,12 @@ public class LockActivity extends Activity implements View.OnTouchListener, Anim
             this.timeView.setTextSize(textSize + 15);
             this.dateView.setTextSize(textSize - 4);
 
-            TextView dateTextView = this.dateView;
             String format = "#%06X";
             int dateColor = preferences.getInt("date_color", 16777215);
-            dateTextView.setTextColor(Color.parseColor(String.format(format, new Object[]{Integer.valueOf(dateColor & 0xFFFFFFFF)})));
-            TextView timeTextView = this.timeView;
+            this.dateView.setTextColor(Color.parseColor(String.format(format, dateColor)));
             int timeColor = preferences.getInt("time_color", 16777215);
-            timeTextView.setTextColor(Color.parseColor(String.format(format, new Object[]{Integer.valueOf(timeColor & 0xFFFFFFFF)})));
-            this.amPmView.setTextColor(Color.parseColor(String.format(format, new Object[]{Integer.valueOf(preferences.getInt("time_color", 16777215) & 0xFFFFFFFF)})));
+            this.timeView.setTextColor(Color.parseColor(String.format(format, timeColor)));
+            this.amPmView.setTextColor(Color.parseColor(String.format(format, preferences.getInt("time_color", 16777215))));
         } else if (selectedFont == 5) {
             Typeface typeface = ResourcesCompat.getFont(this, R.font.font1);
 
@@ -434,14 +423,12 @@ public class LockActivity extends Activity implements View.OnTouchListener, Anim
             this.timeView.setTextSize(textSize + 15);
             this.dateView.setTextSize(textSize - 4);
 
-            TextView dateTextView = this.dateView;
             String format = "#%06X";
             int dateColor = preferences.getInt("date_color", 16777215);
-            dateTextView.setTextColor(Color.parseColor(String.format(format, new Object[]{Integer.valueOf(dateColor & 0xFFFFFFFF)})));
-            TextView timeTextView = this.timeView;
+            this.dateView.setTextColor(Color.parseColor(String.format(format, dateColor)));
             int timeColor = preferences.getInt("time_color", 16777215);
-            timeTextView.setTextColor(Color.parseColor(String.format(format, new Object[]{Integer.valueOf(timeColor & 0xFFFFFFFF)})));
-            this.amPmView.setTextColor(Color.parseColor(String.format(format, new Object[]{Integer.valueOf(preferences.getInt("time_color", 16777215) & 0xFFFFFFFF)})));
+            this.timeView.setTextColor(Color.parseColor(String.format(format, timeColor)));
+            this.amPmView.setTextColor(Color.parseColor(String.format(format, preferences.getInt("time_color", 16777215))));
         }
 
         this.timeTickReceiver = new TimeTickReceiver(this);
@@ -663,7 +650,7 @@ public class LockActivity extends Activity implements View.OnTouchListener, Anim
                             if (preferences.getBoolean("is_unlock_button", true)) {
                                 wrongPasswordImage.setBackgroundResource(R.drawable.unlock_hiints_bg);
                             }
-                            ((ImageView) wrongPasswordPopup.findViewById(R.id.btn_popup_on_wrong)).setOnClickListener(new View.OnClickListener() {
+                            wrongPasswordPopup.findViewById(R.id.btn_popup_on_wrong).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     if (popupWindow != null) {
@@ -690,7 +677,7 @@ public class LockActivity extends Activity implements View.OnTouchListener, Anim
                             if (preferences.getBoolean("is_unlock_button", true)) {
                                 wrongPressImage.setBackgroundResource(R.drawable.unlock_hiints_bg);
                             }
-                            ((ImageView) wrongPressPopup.findViewById(R.id.btn_popup_on_wrong)).setOnClickListener(new View.OnClickListener() {
+                            wrongPressPopup.findViewById(R.id.btn_popup_on_wrong).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     if (popupWindow != null) {
