@@ -11,9 +11,6 @@ public class My_Application extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        String string = getString(R.string.admob_app_id);
-
-
-        MobileAds.initialize(this, string);
+        MobileAds.initialize(this, getString(R.string.admob_app_id));
     }
 }

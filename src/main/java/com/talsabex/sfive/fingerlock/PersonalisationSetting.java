@@ -288,8 +288,7 @@ public class PersonalisationSetting extends Activity {
 		super.onPause();
 	}
 
-	public static void showBackgroundDialog(PersonalisationSetting personalisationSetting){
-		final PersonalisationSetting mainActivity = personalisationSetting;
+	public static void showBackgroundDialog(PersonalisationSetting mainActivity){
 		final View dialogView = LayoutInflater.from(mainActivity).inflate(R.layout.activity_background_dialog, null);
 		ImageView builtinBackgroundSelector = (ImageView) dialogView.findViewById(R.id.iv_builtin_background);
 		ImageView galleryBackgroundSelector = (ImageView) dialogView.findViewById(R.id.iv_gal_dialog_background);
@@ -315,9 +314,7 @@ public class PersonalisationSetting extends Activity {
 		galleryBackgroundSelector.setOnClickListener(new GalleryBackgroundListener(mainActivity,background_dialog));
 	}
 
-	public static void showFontDialog(PersonalisationSetting personalisationSetting, Context mContext) {
-		final PersonalisationSetting mainActivity = personalisationSetting;
-
+	public static void showFontDialog(PersonalisationSetting mainActivity, Context mContext) {
 		// Stored font index. It defaults to 0, so the first of the six entries is checked when
 		// nothing has been chosen.
 		int index = mainActivity.prefs.getInt("select_font", 0);
@@ -353,9 +350,7 @@ public class PersonalisationSetting extends Activity {
 		}
 	}
 
-	public static void showFontSizeDialog(PersonalisationSetting personalisationSetting) {
-
-		final PersonalisationSetting mainActivity = personalisationSetting;
+	public static void showFontSizeDialog(PersonalisationSetting mainActivity) {
 
 		LayoutInflater inflater = (LayoutInflater) mainActivity.getSystemService( LAYOUT_INFLATER_SERVICE );
 
@@ -394,9 +389,7 @@ public class PersonalisationSetting extends Activity {
 		font_size_dialog.show();
 	}
 
-	public static void showDateColorDialog(PersonalisationSetting personalisationSetting) {
-
-		final PersonalisationSetting mainActivity = personalisationSetting;
+	public static void showDateColorDialog(PersonalisationSetting mainActivity) {
 
 		LayoutInflater factory = (LayoutInflater) mainActivity.getSystemService( LAYOUT_INFLATER_SERVICE );
 
@@ -418,9 +411,7 @@ public class PersonalisationSetting extends Activity {
 		date_dialog.show();
 	}
 
-	public static void showTimeColorDialog(PersonalisationSetting personalisationSetting) {
-
-		final PersonalisationSetting mainActivity = personalisationSetting;
+	public static void showTimeColorDialog(PersonalisationSetting mainActivity) {
 
 		LayoutInflater factory = (LayoutInflater) mainActivity.getSystemService( LAYOUT_INFLATER_SERVICE );
 

@@ -162,7 +162,7 @@ public class PreviewActivity extends Activity implements View.OnTouchListener ,S
 		chargedText = (TextView) findViewById(R.id.tv_charged);
 		networkOperatorText = (TextView) findViewById(R.id.tv_network_operator);
 		emergencyCallText = (TextView) findViewById(R.id.tv_emergency_call);
-		separatorView = (View) findViewById(R.id.vw_separator);
+		separatorView = findViewById(R.id.vw_separator);
 
 		thumbBase.setOnTouchListener(this);
 
@@ -252,7 +252,7 @@ public class PreviewActivity extends Activity implements View.OnTouchListener ,S
 		beepCount = 0;
 		// The stored value must be a decimal integer string, or parseInt throws and onResume
 		// fails.
-		int scanPow = Integer.parseInt(prefs.getString("select_scan_of_thumb",
+		Integer.parseInt(prefs.getString("select_scan_of_thumb",
 				"2"));
 
 		sensorManager.registerListener(this,
@@ -434,7 +434,6 @@ public class PreviewActivity extends Activity implements View.OnTouchListener ,S
 			amPmText.setTextColor(Color.parseColor(String.format("#%06X",
 					amPmColor)));
 		}
-		return;
 	}
 
 	public static TextView getAlternatePasswordText(PreviewActivity activity) {

@@ -42,7 +42,7 @@ public class SplashScreen extends AppCompatActivity {
 
             @Override
             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                ((RelativeLayout)findViewById(R.id.splash_root_layout)).setBackground((Drawable) resource);
+                ((RelativeLayout)findViewById(R.id.splash_root_layout)).setBackground(resource);
                 return true;
             }
         }).submit();
